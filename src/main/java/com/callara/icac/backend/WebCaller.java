@@ -14,11 +14,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WebCaller {
 
+    // The backend's address; a run or a test points it elsewhere with -Dicac.api.url=...
+    static String baseUrl() {
+        return System.getProperty("icac.api.url", "http://api.example/");
+    }
+
     // Api caller for normal services
     public static RetrofitApiCaller callWebApi() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(baseUrl())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -44,7 +49,7 @@ public class WebCaller {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(httpClient.build())
-                .baseUrl("http://api.example/")
+                .baseUrl(baseUrl())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
