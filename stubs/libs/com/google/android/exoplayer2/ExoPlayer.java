@@ -1,0 +1,38 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2), written for this app.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface ExoPlayer {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+
+        void onRepeatModeChanged(int repeatMode);
+    }
+
+    void addListener(EventListener listener);
+
+    void prepare(ExtractorMediaSource mediaSource);
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    void stop();
+
+    void release();
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2), written for this app.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}
