@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,16 @@ public abstract class AppTestBase {
         return start(screen, started[0]);
     }
 
-    /** The view showing {@code text}, for a tap on it. */
+    /** Taps the view (or the clickable view holding it) that shows {@code text} on the screen. */
+    protected static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The view showing {@code text}, or null. */
     protected static View find(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
             return root;
