@@ -2,26 +2,47 @@ package com.callara.icac;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
+import cc.cloudist.acplibrary.ACProgressFlower;
+
+import com.callara.icac.backend.CheckNetwork;
 import com.callara.icac.backend.MediaPlayerService;
+import com.callara.icac.backend.WebCaller;
 import com.callara.icac.datamodels.Audiomodel;
+import com.callara.icac.datamodels.Tokenmodel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Base of the category screens: reads a screen's cards aloud one after another, and highlights the
- * card whose voice is playing through the screen's DisplayView.
+ * card whose voice is playing through the screen's DisplayView. The other screens that extend it
+ * share its internet dialog and its token-then-call steps.
  */
 public class BaseActivity extends AppCompatActivity implements MediaPlayerService.MediaPlayerServicePlayFinishedListener {
     public ArrayList<Audiomodel> audiomodels = new ArrayList<>();
     public String Screename;
     private DisplayView displayView;
+    private ACProgressFlower loading;
 
     public interface DisplayView {
         void setViewButton(int position);
@@ -71,5 +92,84 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayerServic
                 startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
             }
         });
+    }
+
+    public ACProgressFlower loading() {
+        if (loading == null) {
+            loading = new ACProgressFlower.Builder(this)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
+                    .themeColor(getResources().getColor(R.color.button_blue))
+                    .text("Loading...")
+                    .fadeColor(Color.DKGRAY).build();
+        }
+        return loading;
+    }
+
+    public interface TokenListener {
+        void onToken(String token);
+    }
+
+    /**
+     * Offline: the internet dialog. Else the loading dialog shows and a token is asked for; the
+     * screen's call follows from onToken and ends with a Reply.
+     */
+    public void postToken(final TokenListener listener) {
+        if (!CheckNetwork.isInternetAvailable(this)) {
+            Internet_error();
+            return;
+        }
+        loading().show();
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
+        WebCaller.callWebApi().POST_token(body).enqueue(new Reply<Tokenmodel>() {
+            @Override
+            public void onReply(Tokenmodel tokenmodel) {
+                listener.onToken(tokenmodel.getAccess_token());
+            }
+        });
+    }
+
+    /**
+     * A reply with a body goes to onReply, after the loading dialog closes (a token's reply keeps
+     * it up for the call that follows); none, or a failure, is a server error.
+     */
+    public abstract class Reply<T> implements Callback<T> {
+        public abstract void onReply(T body);
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            Log.e(getLocalClassName(), "Url:-" + response.raw().request().url());
+            if (response.body() == null) {
+                serverError();
+            } else {
+                if (!(response.body() instanceof Tokenmodel)) {
+                    loading().dismiss();
+                }
+                onReply(response.body());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            t.printStackTrace();
+            serverError();
+        }
+    }
+
+    public void serverError() {
+        loading().dismiss();
+        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+    }
+
+    public static RequestBody jsonBody(Object... keysAndValues) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                jsonObject.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 }
