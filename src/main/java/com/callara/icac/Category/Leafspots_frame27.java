@@ -257,6 +257,7 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
 
                 // An empty list closes the screen right away, with no adapter, clips or playback.
                 if (categoryLeafspotsDataModel.dataList.isEmpty()) {
+                    dialog.dismiss();
                     finish();
                 } else {
                     categoryLeaveAdapter = new CategoryLeaveAdapter(Leafspots_frame27.this, categoryLeafspotsDataModel.dataList, "requests", Leafspots_frame27.this);
