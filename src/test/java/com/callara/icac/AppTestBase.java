@@ -47,12 +47,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Waits for the screen that {@code from} starts, checks it is {@code screen} and starts it. */
-    protected static <T extends Activity> T next(final Activity from, Class<T> screen) throws Exception {
+    /** Waits for the screen that {@code from} starts and checks it is {@code screen}. */
+    protected static Intent startedBy(final Activity from, Class<?> screen) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return start(screen, started[0]);
+        return started[0];
+    }
+
+    /** Starts the screen that {@code from} starts, after checking it is {@code screen}. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        return start(screen, startedBy(from, screen));
     }
 
     /** Taps the view (or the clickable view holding it) that shows {@code text} on the screen. */
