@@ -7,6 +7,10 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.callara.icac.Activitys.MandhiActivity;
+import com.callara.icac.Activitys.MySoilActivity;
+import com.callara.icac.Activitys.NotinField_Activity;
+import com.callara.icac.Activitys.WeatherActivity;
 import com.callara.icac.AppTestBase;
 import com.callara.icac.R;
 import com.callara.icac.backend.VideoPlayActivity;
@@ -79,6 +83,20 @@ public class CategoryScreensTest extends AppTestBase {
         String url = System.getProperty("icac.api.url") + "media/brown_leaf_spot.";
         assertEquals(url + "mp4", video.getStringExtra("video_name"));
         assertEquals(url + "pdf", video.getStringExtra("pdf_name"));
+    }
+
+    @Test
+    public void theFourNamedCardsOpenTheirOwnScreens() throws Exception {
+        CategoryListActivity list = start(CategoryListActivity.class, new Intent());
+        RecyclerView cards = cards(list, 6);
+        Class<?>[] screens = {NotinField_Activity.class, MySoilActivity.class, MandhiActivity.class, WeatherActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            cards.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            cards.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent opened = startedBy(list, screens[i]);
+            assertEquals(((TextView) cards.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title_catogires)).getText().toString(), opened.getStringExtra("Tittle"));
+        }
     }
 
     @Test
