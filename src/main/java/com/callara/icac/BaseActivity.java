@@ -123,6 +123,11 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayerServic
                 "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
         WebCaller.callWebApi().POST_token(body).enqueue(new Reply<Tokenmodel>() {
             @Override
+            boolean endsLoading() {
+                return false;
+            }
+
+            @Override
             public void onReply(Tokenmodel tokenmodel) {
                 listener.onToken(tokenmodel.getAccess_token());
             }
@@ -130,11 +135,16 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayerServic
     }
 
     /**
-     * A reply with a body goes to onReply, after the loading dialog closes (a token's reply keeps
-     * it up for the call that follows); none, or a failure, is a server error.
+     * A reply with a body goes to onReply, after the loading dialog closes; none, or a failure, is
+     * a server error.
      */
     public abstract class Reply<T> implements Callback<T> {
         public abstract void onReply(T body);
+
+        // The token's reply keeps the loading dialog up for the call that follows.
+        boolean endsLoading() {
+            return true;
+        }
 
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
@@ -142,7 +152,7 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayerServic
             if (response.body() == null) {
                 serverError();
             } else {
-                if (!(response.body() instanceof Tokenmodel)) {
+                if (endsLoading()) {
                     loading().dismiss();
                 }
                 onReply(response.body());
