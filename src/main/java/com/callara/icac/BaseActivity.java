@@ -88,6 +88,8 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayerServic
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closes this screen and opens the system Settings page so the user can turn on a
+                // connection.
                 finish();
                 startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
             }

@@ -7,10 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,6 +22,7 @@ import android.widget.Toast;
 import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.callara.icac.BaseActivity;
 import com.callara.icac.Category.CategoryListActivity;
 import com.callara.icac.R;
 import com.callara.icac.backend.CheckNetwork;
@@ -46,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WelcomeBackActivity extends AppCompatActivity implements View.OnClickListener {
+public class WelcomeBackActivity extends BaseActivity implements View.OnClickListener {
     String formattedDate;
     String DeviceId;
     int farmId;
@@ -227,27 +226,6 @@ public class WelcomeBackActivity extends AppCompatActivity implements View.OnCli
                 });
             }
         }
-    }
-
-    private void Internet_error() {
-        ViewGroup viewGroup = findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.internet_dialog, viewGroup, false);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        builder.setView(dialogView);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
-        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
-
-        buttonOk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Closes this screen and opens the system Settings page so the user can turn on a
-                // connection.
-                finish();
-                Intent i = new Intent(Settings.ACTION_SETTINGS);
-                startActivityForResult(i, 0);
-            }
-        });
     }
 
     @Override
