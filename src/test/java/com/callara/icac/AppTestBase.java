@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.callara.icac.standin.AppHost;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +35,29 @@ public abstract class AppTestBase {
     public void startDevice() throws Exception {
         deviceId = "device-" + System.nanoTime();
         AppHost.startDevice(deviceId);
+    }
+
+    /**
+     * Points the app at a backend that answers each path with its reply, "status body"; "0" drops
+     * the connection, and any other path is not found.
+     */
+    protected static void cannedBackend(String... pathsAndReplies) throws IOException {
+        final Map<String, String> replies = new HashMap<>();
+        for (int i = 0; i < pathsAndReplies.length; i += 2) {
+            replies.put(pathsAndReplies[i], pathsAndReplies[i + 1]);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "404 ").split(" ", 2);
+            if (!reply[0].equals("0")) {
+                byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(Integer.parseInt(reply[0]), body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("icac.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     /** Runs the main thread until the condition holds (the backend answers on other threads). */

@@ -1,6 +1,7 @@
 package com.callara.icac.Activitys;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -166,8 +167,13 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // Runs on every resume, not just on create, so returning from the calendar or category
         // screens fetches a new token and reloads the crop image and voice. The order is token,
-        // then farm record, then image and voice.
-        postdata();
+        // then farm record, then image and voice. With no connection, the internet dialog shows
+        // and nothing is requested.
+        if (!CheckNetwork.isInternetAvailable(this)) {
+            Internet_error();
+        } else {
+            postdata();
+        }
     }
 
     @Override
@@ -186,8 +192,9 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
             // farmId 0 is the default when the "FarmId" extra is missing; then no request is made
             // and the loading dialog is never shown.
             if (farmId != 0) {
-                // Dismissed by the failure handler or the server-error branch. On success it stays
-                // up until getMinMaxheattemp handles its reply, covering both calls.
+                // Dismissed by the failure handler, the server-error branch, or when the record asks
+                // for no image. Else it stays up until getMinMaxheattemp handles its reply, covering
+                // both calls.
                 dialog.show();
                 WebCaller.callAuthorizationWebServices(token).getByFarmId_DeviceId(DeviceId, farmId).enqueue(new Callback<DeviceaddpostDataModel>() {
                     @Override
@@ -198,7 +205,7 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                         DeviceaddpostDataModel data = response.body();
 
 
-                        if (data.getData() == null || data.getData().equals(null)) {
+                        if (data == null || data.getData() == null || data.getData().equals(null)) {
                             Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         } else {
@@ -212,6 +219,8 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                             // nonzero.
                             if (Id_process != 0 || Longitude_get != 0 || Lattitude_get != 0) {
                                 getMinMaxheattemp(token);
+                            } else {
+                                dialog.dismiss();
                             }
                             farm.setText("My Crop");
                             Log.e("Wellcomeback", "response:-" + data);
@@ -273,7 +282,7 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                 DeviceaddpostDataModel data = response.body();
 
 
-                if (data.getData() == null || data.getData().equals(null)) {
+                if (data == null || data.getData() == null || data.getData().equals(null)) {
                     showCustomDialog();
                     dialog.dismiss();
                 } else {
@@ -292,6 +301,9 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                         Picasso.with(WelcomeBackActivity.this).load("http://images.example/PlantImages/DD1895.jpg").into(plant_size);
                         Toast.makeText(getApplicationContext(), "Server not responding", Toast.LENGTH_LONG).show();
                     }
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
 
                     // The music stream puts the voice under the device's media volume.
@@ -299,11 +311,21 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
 
                     try {
 
-                        // Preparing is synchronous on a streamed source. Any failure is only
-                        // logged, so the screen keeps the image with no audio.
+                        // The streamed source is prepared off the main thread and starts once
+                        // ready. Any failure is only logged, so the screen keeps the image with
+                        // no audio.
                         mPlayer.setDataSource(voices);
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                // onStop can't stop a clip still preparing, so it starts only
+                                // while the screen is in front.
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                    mp.start();
+                                }
+                            }
+                        });
+                        mPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {
@@ -327,7 +349,8 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<DeviceaddpostDataModel> call, Throwable t) {
-
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -390,6 +413,10 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
+                    if (response.body() == null) {
+                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String token = response.body().getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
 

@@ -2,6 +2,7 @@ package com.callara.icac.Activitys;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -12,6 +13,7 @@ import com.callara.icac.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
@@ -77,6 +80,39 @@ public class CropStatusTest extends AppTestBase {
         assertNull(welcome.mPlayer);
         dialog.findViewById(R.id.buttonOk).performClick();
         next(welcome, CategoryListActivity.class);
+    }
+
+    @Test
+    public void aRefusedTokenErrorStatusesAFailureOrAnEmptyRecordEndTheLoad() throws Exception {
+        Intent intent = new Intent().putExtra("DeviceId", deviceId).putExtra("FarmId", 7);
+        String token = "200 {\"access_token\":\"t\"}", record = "/api/process/ByFarmId", image = "/api/processheatunits/PlantHealthStatus";
+        String aRecord = "200 {\"Data\":{\"Id\":5,\"Lattitude\":17.4,\"Longitude\":78.5,\"SeedingDate\":\"2026-01-01\"}}";
+        for (String[] replies : new String[][]{{"/token", "400 "}, {"/token", token, record, "500 "}, {"/token", token, record, aRecord, image, "0"}}) {
+            cannedBackend(replies);
+            int toasts = ShadowToast.shownToastCount();
+            WelcomeBackActivity welcome = start(WelcomeBackActivity.class, new Intent(intent));
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Server Not Responding", ShadowToast.getTextOfLatestToast());
+            assertFalse(welcome.dialog.isShowing());
+        }
+
+        cannedBackend("/token", token, record, aRecord, image, "500 ");
+        WelcomeBackActivity noImage = start(WelcomeBackActivity.class, new Intent(intent));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(noImage.dialog.isShowing());
+
+        cannedBackend("/token", token, record, "200 {\"Data\":{\"Id\":0}}");
+        WelcomeBackActivity noPlace = start(WelcomeBackActivity.class, new Intent(intent));
+        waitUntil(() -> "My Crop".equals(noPlace.farm.getText().toString()));
+        assertFalse(noPlace.dialog.isShowing());
+    }
+
+    @Test
+    public void offlineShowsTheInternetDialog() throws Exception {
+        cannedBackend("/token", "0");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start(WelcomeBackActivity.class, new Intent().putExtra("DeviceId", deviceId).putExtra("FarmId", 7));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void saveSeedingDate(Intent edit, LocalDate date) throws Exception {
