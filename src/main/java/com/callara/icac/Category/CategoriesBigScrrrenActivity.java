@@ -46,10 +46,7 @@ import retrofit2.Response;
  * time it resumes, and it highlights the card whose audio is playing.
  */
 public class CategoriesBigScrrrenActivity extends BaseActivity implements View.OnClickListener, BaseActivity.DisplayView, CategoryAdapter.ItemClickEvent {
-    /**
-     * Static, so it holds the list view of whichever instance of this class last ran onCreate.
-     */
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     ACProgressFlower dialog;
     String DeviceId;
     String unique_id;
@@ -117,7 +114,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
 
     /**
      * First step of the load: posts a form-encoded password grant for an access token. Only a
-     * successful response continues to get_data; a failure just prints the stack trace.
+     * successful response continues to get_data; a refused token or a failure is a server error.
      */
     private void postdata() {
         try {
@@ -133,6 +130,10 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
 
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
                     Tokenmodel dss = response.body();
+                    if (dss == null) {
+                        serverError();
+                        return;
+                    }
                     String access_token = dss.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     get_data(access_token);
@@ -142,6 +143,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
                 public void onFailure(Call<Tokenmodel> call, Throwable t) {
 
                     t.printStackTrace();
+                    serverError();
                 }
             });
 
@@ -161,12 +163,15 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
         // Set before the list request is sent, so BaseActivity already has this screen as its
         // DisplayView when StartMediaPlayer runs.
         setObjectDisplayView(displayView);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(CategoriesBigScrrrenActivity.this)
                 .direction(100)
                 .themeColor(getResources().getColor(R.color.button_blue))
                 .text("Loading...")
                 .fadeColor(Color.DKGRAY).build();
-        // Only the end of onResponse dismisses this dialog.
+        // The reply or the failure dismisses this dialog.
         dialog.show();
 
 
@@ -176,6 +181,11 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
             public void onResponse(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Response<com.callara.icac.datamodels.CategoryTypesDataModel> response) {
                 CategoryTypesDataModel ing = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
+                if (ing == null) {
+                    dialog.dismiss();
+                    serverError();
+                    return;
+                }
                 categoryAdapter = new CategoryBigAdapter(CategoriesBigScrrrenActivity.this, ing.dataList, "requests", CategoriesBigScrrrenActivity.this);
                 // Three cards per row; CategoryListActivity shows the same data in one column.
                 RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(CategoriesBigScrrrenActivity.this, 3);
@@ -203,7 +213,8 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Throwable t) {
                 t.printStackTrace();
-
+                dialog.dismiss();
+                serverError();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,14 +61,18 @@ class CategoryBigAdapter extends RecyclerView.Adapter<CategoryBigAdapter.MyViewH
         final CategoryDataListModel contactDataModel = list.get(position);
         String photo_url = contactDataModel.getImagePath();
         holder.title_catogires.setText(contactDataModel.getTitle());
-        // An empty image path skips loading and leaves the image view as it is.
-        if (!photo_url.isEmpty()) {
+        // A missing or empty image path clears the image view, so a recycled card shows no other
+        // category's picture.
+        if (!TextUtils.isEmpty(photo_url)) {
 
             Picasso.with(context)
                     .load(photo_url)
                     .into(holder.title_image);
 
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.title_image);
+            holder.title_image.setImageDrawable(null);
         }
 
         // Both branches set a colour because holders are recycled. Without the else, a reused card

@@ -46,10 +46,7 @@ import retrofit2.Response;
  * on every resume and highlights the item whose audio is playing.
  */
 public class CategoryListActivity extends BaseActivity implements View.OnClickListener, BaseActivity.DisplayView, CategoryAdapter.ItemClickEvent {
-    /**
-     * Static, so it holds the list view of whichever instance of this class last ran onCreate.
-     */
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     ACProgressFlower dialog;
     String DeviceId;
     String unique_id;
@@ -116,7 +113,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Posts a form-encoded password grant for an access token. Only a successful response
-     * continues to get_data; a failure just prints the stack trace.
+     * continues to get_data; a refused token or a failure is a server error.
      */
     private void postdata() {
         try {
@@ -132,6 +129,10 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
                     Tokenmodel dss = response.body();
+                    if (dss == null) {
+                        serverError();
+                        return;
+                    }
                     String access_token = dss.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     get_data(access_token);
@@ -141,6 +142,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                 public void onFailure(Call<Tokenmodel> call, Throwable t) {
 
                     t.printStackTrace();
+                    serverError();
                 }
             });
 
@@ -160,12 +162,15 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         // This screen becomes BaseActivity's DisplayView before the list request goes out, so it
         // is set by the time StartMediaPlayer runs.
         setObjectDisplayView(displayView);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(CategoryListActivity.this)
                 .direction(100)
                 .themeColor(getResources().getColor(R.color.button_blue))
                 .text("Loading...")
                 .fadeColor(Color.DKGRAY).build();
-        // Only the end of onResponse dismisses this dialog.
+        // The reply or the failure dismisses this dialog.
         dialog.show();
 
 
@@ -175,6 +180,11 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Response<com.callara.icac.datamodels.CategoryTypesDataModel> response) {
                 CategoryTypesDataModel ing = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
+                if (ing == null) {
+                    dialog.dismiss();
+                    serverError();
+                    return;
+                }
                 categoryAdapter = new CategoryAdapter(CategoryListActivity.this, ing.dataList, "requests", CategoryListActivity.this);
                 // One column; the big-screen variant uses three.
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(CategoryListActivity.this, 1);
@@ -204,7 +214,8 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Throwable t) {
                 t.printStackTrace();
-
+                dialog.dismiss();
+                serverError();
             }
         });
     }

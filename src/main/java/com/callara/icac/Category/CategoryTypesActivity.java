@@ -144,6 +144,10 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
                 public void onResponse(Call<Tokenmodel> call2, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
                     Tokenmodel row_data_Response = response.body();
+                    if (row_data_Response == null) {
+                        serverError();
+                        return;
+                    }
                     String access_token =row_data_Response.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     get_data(access_token);
@@ -153,6 +157,7 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(Call<Tokenmodel> call2, Throwable t) {
                     // Log error here since request failed
                     t.printStackTrace();
+                    serverError();
 
                 }
             });
@@ -165,6 +170,9 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
 
 
     private void get_data(String access_token) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(getResources().getColor(R.color.button_blue))
@@ -182,6 +190,11 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<CategoryTypesLeaveDataModel> call, Response<CategoryTypesLeaveDataModel> response) {
                 categoryTypesLeaveDataModel = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
+                if (categoryTypesLeaveDataModel == null) {
+                    dialog.dismiss();
+                    serverError();
+                    return;
+                }
                 categoryLeaveAdapter =new CategoryLeaveAdapter(CategoryTypesActivity.this, categoryTypesLeaveDataModel.dataList,"requests",CategoryTypesActivity.this);
                 // A grid with span 1 lays the rows out as a single column.
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(CategoryTypesActivity.this, 1);
@@ -210,6 +223,8 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<CategoryTypesLeaveDataModel> call, Throwable t) {
+                dialog.dismiss();
+                serverError();
             }
         });
     }

@@ -216,6 +216,10 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
                 public void onResponse(Call<Tokenmodel> call2, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
                     Tokenmodel row_data_Response = response.body();
+                    if (row_data_Response == null) {
+                        serverError();
+                        return;
+                    }
                     String access_token =row_data_Response.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     getdata(access_token);
@@ -225,6 +229,7 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
                 public void onFailure(Call<Tokenmodel> call2, Throwable t) {
                     // Log error here since request failed
                     t.printStackTrace();
+                    serverError();
 
                 }
             });
@@ -237,6 +242,9 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
 
 
     private void getdata(String access_token) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ACProgressFlower.Builder(this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(getResources().getColor(R.color.button_blue))
@@ -254,6 +262,11 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
             public void onResponse(Call<CategoryTypesLeaafspotsDataModel> call, Response<CategoryTypesLeaafspotsDataModel> response) {
                 CategoryTypesLeaafspotsDataModel categoryLeafspotsDataModel = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
+                if (categoryLeafspotsDataModel == null) {
+                    dialog.dismiss();
+                    serverError();
+                    return;
+                }
 
                 // An empty list closes the screen right away, with no adapter, clips or playback.
                 if (categoryLeafspotsDataModel.dataList.isEmpty()) {
@@ -286,7 +299,10 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<CategoryTypesLeaafspotsDataModel> call, Throwable t) {}
+            public void onFailure(Call<CategoryTypesLeaafspotsDataModel> call, Throwable t) {
+                dialog.dismiss();
+                serverError();
+            }
 
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
        final CategoryDataListModel contactDataModel = list.get(position);
         String imagePath = contactDataModel.getImagePath();
         holder.title_catogires.setText(contactDataModel.getTitle());
-        // An empty path skips loading, so a reused holder keeps showing the picture from the item
-        // it last displayed.
-        if (!imagePath.isEmpty()) {
+        // A missing or empty path clears the image, so a reused holder shows no picture from the
+        // item it last displayed.
+        if (!TextUtils.isEmpty(imagePath)) {
             Picasso.with(context).load(imagePath).into(holder.title_image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.title_image);
+            holder.title_image.setImageDrawable(null);
         }
 
 

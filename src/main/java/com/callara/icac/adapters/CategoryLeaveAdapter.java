@@ -61,9 +61,12 @@ public class CategoryLeaveAdapter extends RecyclerView.Adapter<CategoryLeaveAdap
         final CategoryLeaveDataListModel contactDataModel = list.get(position);
         String imagePath = contactDataModel.getImagePath();
         // TextUtils.isEmpty covers both null and "", so items without a picture skip loading. The
-        // view then keeps whatever image it showed before.
+        // view is then cleared, so it shows no image from before.
         if (!TextUtils.isEmpty(imagePath)) {
             Picasso.with(context).load(imagePath).into(holder.title_image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.title_image);
+            holder.title_image.setImageDrawable(null);
         }
 
 

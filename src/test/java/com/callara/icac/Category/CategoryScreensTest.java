@@ -1,5 +1,7 @@
 package com.callara.icac.Category;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -18,6 +20,7 @@ import com.callara.icac.backend.VideoPlayActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryScreensTest extends AppTestBase {
 
-    private static RecyclerView cards(android.app.Activity screen, int count) throws Exception {
+    private static RecyclerView cards(Activity screen, int count) throws Exception {
         RecyclerView cards = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
         return cards;
@@ -118,5 +121,24 @@ public class CategoryScreensTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void eachScreenEndsARefusedTokenAnErrorStatusOrAFailedListWithAMessage() throws Exception {
+        Class<?>[] screens = {CategoryListActivity.class, CategoriesBigScrrrenActivity.class, CategoryTypesActivity.class, Leafspots_frame27.class};
+        String[] lists = {"/api/categorytypes/list", "/api/categorytypes/list", "/api/Categories/CategoryTypesId", "/api/Categories/ParentId"};
+        String token = "200 {\"access_token\":\"t\"}";
+        for (int i = 0; i < screens.length; i++) {
+            for (String[] replies : new String[][]{{"/token", "400 "}, {"/token", token, lists[i], "401 "}, {"/token", token, lists[i], "0"}}) {
+                cannedBackend(replies);
+                int toasts = ShadowToast.shownToastCount();
+                start(screens[i].asSubclass(Activity.class), new Intent().putExtra("ParentId", 101));
+                waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("Server Not Responding", ShadowToast.getTextOfLatestToast());
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    assertFalse(dialog.isShowing());
+                }
+            }
+        }
     }
 }
