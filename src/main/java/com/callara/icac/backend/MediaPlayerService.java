@@ -102,6 +102,8 @@ public final class MediaPlayerService {
             instance.mp = new MediaPlayer();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unplayable clip counts as finished, so the listener goes on to the next.
+            FinishedPlayingListener.PlayingCompleted(listIndex);
         }
     }
 
@@ -116,6 +118,7 @@ public final class MediaPlayerService {
             }
         } catch (IllegalStateException e){
             e.printStackTrace();
+            instance.mp.release();
             instance.mp = null;
             instance.mp = new MediaPlayer();
         } catch (Exception e){

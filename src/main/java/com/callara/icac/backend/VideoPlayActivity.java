@@ -292,7 +292,10 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Plays on where onStop paused it.
+        if (mVideoView != null && mVideoView.getPlayer() != null) {
+            mVideoView.getPlayer().setPlayWhenReady(true);
+        }
     }
 
     @Override
@@ -302,11 +305,18 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (mVideoView != null) {
             if (mVideoView.getPlayer() != null) {
                 mVideoView.getPlayer().setPlayWhenReady(false);
-                mVideoView.getPlayer().stop();
-                mVideoView.getPlayer().release();
-                mVideoView = null;
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mVideoView != null && mVideoView.getPlayer() != null) {
+            mVideoView.getPlayer().stop();
+            mVideoView.getPlayer().release();
+            mVideoView = null;
         }
     }
 

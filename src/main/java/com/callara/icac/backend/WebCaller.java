@@ -16,7 +16,7 @@ public class WebCaller {
 
     // The backend's address; a run or a test points it elsewhere with -Dicac.api.url=...
     static String baseUrl() {
-        return System.getProperty("icac.api.url", "http://api.example/");
+        return System.getProperty("icac.api.url", "https://api.example/");
     }
 
     // Api caller for normal services

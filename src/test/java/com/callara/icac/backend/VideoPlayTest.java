@@ -11,10 +11,12 @@ import com.callara.icac.standin.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoPlayTest extends AppTestBase {
@@ -50,6 +52,16 @@ public class VideoPlayTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals(intent.getStringExtra("pdf_name"), pdf.getDataString());
         waitUntil(() -> BackendServer.sentSms().stream().anyMatch(sms -> sms.contains(phone) && sms.contains("Wilting")));
+    }
+
+    @Test
+    public void theVideoPlaysOnWhenTheUserComesBack() throws Exception {
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
+                video("wilting.mp4").setClass(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)).setup();
+        VideoPlayActivity play = screen.get();
+        screen.pause().stop().restart().start().resume();
+        assertSame(play.player, play.mVideoView.getPlayer());
+        waitUntil(play::isFinishing);
     }
 
     @Test
