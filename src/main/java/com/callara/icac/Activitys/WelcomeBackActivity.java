@@ -350,7 +350,7 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<DeviceaddpostDataModel> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+                serverError();
             }
         });
     }
@@ -414,7 +414,7 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
                     if (response.body() == null) {
-                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+                        serverError();
                         return;
                     }
                     String token = response.body().getAccess_token();
