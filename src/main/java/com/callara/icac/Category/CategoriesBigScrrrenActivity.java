@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.callara.icac.Activitys.StratActivity;
@@ -167,7 +168,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
             dialog.dismiss();
         }
         dialog = new ACProgressFlower.Builder(CategoriesBigScrrrenActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(getResources().getColor(R.color.button_blue))
                 .text("Loading...")
                 .fadeColor(Color.DKGRAY).build();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.callara.icac.Activitys.StratActivity;
@@ -166,7 +167,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             dialog.dismiss();
         }
         dialog = new ACProgressFlower.Builder(CategoryListActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(getResources().getColor(R.color.button_blue))
                 .text("Loading...")
                 .fadeColor(Color.DKGRAY).build();
