@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
@@ -124,8 +123,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
                     "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
 
 
-            Call<Tokenmodel> registration_model = WebCaller.callWebApi().POST_token(body);
-            registration_model.enqueue(new Callback<Tokenmodel>() {
+            WebCaller.callWebApi().POST_token(body).enqueue(new Callback<Tokenmodel>() {
                 @Override
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
 
@@ -176,10 +174,9 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
         dialog.show();
 
 
-        Call<CategoryTypesDataModel> CategoryTypesDataModel = WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel();
-        CategoryTypesDataModel.enqueue(new Callback<CategoryTypesDataModel>() {
+        WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel().enqueue(new Callback<CategoryTypesDataModel>() {
             @Override
-            public void onResponse(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Response<com.callara.icac.datamodels.CategoryTypesDataModel> response) {
+            public void onResponse(Call<CategoryTypesDataModel> call, Response<CategoryTypesDataModel> response) {
                 CategoryTypesDataModel ing = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
                 if (ing == null) {
@@ -200,9 +197,6 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
                     CategoryDataListModel pests = ing.dataList.get(i);
                     audiomodels.add(new Audiomodel(pests.getVoices()));
                 }
-                ArrayList<Audiomodel> unmodifiableList = new ArrayList<>();
-                ArrayList<Message> messages = new ArrayList<>();
-                int size = ing.dataList.size();
                 // Screename and audiomodels are both set before playback starts.
                 Screename = "Identifying Problem";
                 StartMediaPlayer();
@@ -212,7 +206,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFailure(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Throwable t) {
+            public void onFailure(Call<CategoryTypesDataModel> call, Throwable t) {
                 t.printStackTrace();
                 dialog.dismiss();
                 serverError();
@@ -285,7 +279,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        (MediaPlayerService.getInstance(this.getApplicationContext())).stopSound();
+        MediaPlayerService.getInstance(this.getApplicationContext()).stopSound();
         if (view == itemHome) {
 
             startActivity(new Intent(this, CategoryListActivity.class));
@@ -324,7 +318,7 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        (MediaPlayerService.getInstance(this.getApplicationContext())).stopSound();
+        MediaPlayerService.getInstance(this.getApplicationContext()).stopSound();
     }
 
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
@@ -123,8 +122,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                     "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
 
 
-            Call<Tokenmodel> registration_model = WebCaller.callWebApi().POST_token(body);
-            registration_model.enqueue(new Callback<Tokenmodel>() {
+            WebCaller.callWebApi().POST_token(body).enqueue(new Callback<Tokenmodel>() {
                 @Override
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
 
@@ -175,10 +173,9 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
 
 
-        Call<CategoryTypesDataModel> CategoryTypesDataModel = WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel();
-        CategoryTypesDataModel.enqueue(new Callback<CategoryTypesDataModel>() {
+        WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel().enqueue(new Callback<CategoryTypesDataModel>() {
             @Override
-            public void onResponse(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Response<com.callara.icac.datamodels.CategoryTypesDataModel> response) {
+            public void onResponse(Call<CategoryTypesDataModel> call, Response<CategoryTypesDataModel> response) {
                 CategoryTypesDataModel ing = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
                 if (ing == null) {
@@ -201,9 +198,6 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                     CategoryDataListModel pests = ing.dataList.get(i);
                     audiomodels.add(new Audiomodel(pests.getVoices()));
                 }
-                ArrayList<Audiomodel> unmodifiableList = new ArrayList<>();
-                ArrayList<Message> messages = new ArrayList<>();
-                int size = ing.dataList.size();
                 // Screename and audiomodels are filled before StartMediaPlayer.
                 Screename = "Identifying Problem";
                 StartMediaPlayer();
@@ -213,7 +207,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Call<com.callara.icac.datamodels.CategoryTypesDataModel> call, Throwable t) {
+            public void onFailure(Call<CategoryTypesDataModel> call, Throwable t) {
                 t.printStackTrace();
                 dialog.dismiss();
                 serverError();
@@ -284,7 +278,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        (MediaPlayerService.getInstance(this.getApplicationContext())).stopSound();
+        MediaPlayerService.getInstance(this.getApplicationContext()).stopSound();
         if (view == itemHome) {
 
             startActivity(new Intent(this, CategoryListActivity.class));
@@ -323,7 +317,7 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        (MediaPlayerService.getInstance(this.getApplicationContext())).stopSound();
+        MediaPlayerService.getInstance(this.getApplicationContext()).stopSound();
     }
 
 }

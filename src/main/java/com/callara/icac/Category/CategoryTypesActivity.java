@@ -137,8 +137,7 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
         try {
             RequestBody requestBody2=RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
 
-            Call<Tokenmodel> call2 = WebCaller.callWebApi().POST_token(requestBody2);
-            call2.enqueue(new Callback<Tokenmodel>() {
+            WebCaller.callWebApi().POST_token(requestBody2).enqueue(new Callback<Tokenmodel>() {
 
                 @Override
                 public void onResponse(Call<Tokenmodel> call2, Response<Tokenmodel> response) {
@@ -184,8 +183,7 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
         // Hands this activity to BaseActivity as its DisplayView before any playback starts.
         setObjectDisplayView(displayView);
 
-        Call<CategoryTypesLeaveDataModel> call1=WebCaller.callAuthorizationWebServices(access_token).getCategoryLeaveDataModel(CategoryTypesId);
-        call1.enqueue(new Callback<CategoryTypesLeaveDataModel>() {
+        WebCaller.callAuthorizationWebServices(access_token).getCategoryLeaveDataModel(CategoryTypesId).enqueue(new Callback<CategoryTypesLeaveDataModel>() {
             @Override
             public void onResponse(Call<CategoryTypesLeaveDataModel> call, Response<CategoryTypesLeaveDataModel> response) {
                 categoryTypesLeaveDataModel = response.body();
@@ -208,8 +206,7 @@ public class CategoryTypesActivity extends BaseActivity implements View.OnClickL
                 for (int i = 0; i<categoryTypesLeaveDataModel.dataList.size();i++) {
 
                     CategoryLeaveDataListModel listModel = categoryTypesLeaveDataModel.dataList.get(i);
-                    String str = listModel.getVoices();
-                    audiomodels.add(new Audiomodel(str));
+                    audiomodels.add(new Audiomodel(listModel.getVoices()));
                 }
 
                 // Screename and audiomodels are both set before StartMediaPlayer runs.

@@ -209,8 +209,7 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
         try {
             RequestBody requestBody2=RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
 
-            Call<Tokenmodel> call2 = WebCaller.callWebApi().POST_token(requestBody2);
-            call2.enqueue(new Callback<Tokenmodel>() {
+            WebCaller.callWebApi().POST_token(requestBody2).enqueue(new Callback<Tokenmodel>() {
 
                 @Override
                 public void onResponse(Call<Tokenmodel> call2, Response<Tokenmodel> response) {
@@ -256,8 +255,7 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
         displayView = this;
         // Hands this activity to BaseActivity as its DisplayView before any playback starts.
         setObjectDisplayView(displayView);
-        Call<CategoryTypesLeaafspotsDataModel> call1 = WebCaller.callAuthorizationWebServices(access_token).getCategoryLeaafspotsDataModel(ParentId);
-        call1.enqueue(new Callback<CategoryTypesLeaafspotsDataModel>() {
+        WebCaller.callAuthorizationWebServices(access_token).getCategoryLeaafspotsDataModel(ParentId).enqueue(new Callback<CategoryTypesLeaafspotsDataModel>() {
             @Override
             public void onResponse(Call<CategoryTypesLeaafspotsDataModel> call, Response<CategoryTypesLeaafspotsDataModel> response) {
                 CategoryTypesLeaafspotsDataModel categoryLeafspotsDataModel = response.body();
@@ -284,8 +282,7 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
                     audiomodels = new ArrayList<>();
                     for (int i = 0; i < categoryLeafspotsDataModel.dataList.size(); i++) {
                         CategoryLeaveDataListModel listModel = categoryLeafspotsDataModel.dataList.get(i);
-                        String str = listModel.getVoices();
-                        audiomodels.add(new Audiomodel(str));
+                        audiomodels.add(new Audiomodel(listModel.getVoices()));
 
                     }
 
