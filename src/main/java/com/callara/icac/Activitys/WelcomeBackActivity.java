@@ -408,8 +408,8 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
         try {
             // Password-grant form body; the access token from the reply authorizes both later
             // requests.
-            RequestBody _username = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@demo.example&password=YOUR_PASSWORD");
-            WebCaller.callWebApi().POST_token(_username).enqueue(new Callback<Tokenmodel>() {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@demo.example&password=YOUR_PASSWORD");
+            WebCaller.callWebApi().POST_token(requestBody).enqueue(new Callback<Tokenmodel>() {
                 @Override
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());

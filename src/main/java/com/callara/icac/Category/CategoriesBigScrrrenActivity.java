@@ -128,12 +128,12 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
 
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
-                    Tokenmodel dss = response.body();
-                    if (dss == null) {
+                    Tokenmodel tokenmodel = response.body();
+                    if (tokenmodel == null) {
                         serverError();
                         return;
                     }
-                    String access_token = dss.getAccess_token();
+                    String access_token = tokenmodel.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     get_data(access_token);
                 }
@@ -177,25 +177,25 @@ public class CategoriesBigScrrrenActivity extends BaseActivity implements View.O
         WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel().enqueue(new Callback<CategoryTypesDataModel>() {
             @Override
             public void onResponse(Call<CategoryTypesDataModel> call, Response<CategoryTypesDataModel> response) {
-                CategoryTypesDataModel ing = response.body();
+                CategoryTypesDataModel categoryTypesDataModel = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
-                if (ing == null) {
+                if (categoryTypesDataModel == null) {
                     dialog.dismiss();
                     serverError();
                     return;
                 }
-                categoryAdapter = new CategoryBigAdapter(CategoriesBigScrrrenActivity.this, ing.dataList, "requests", CategoriesBigScrrrenActivity.this);
+                categoryAdapter = new CategoryBigAdapter(CategoriesBigScrrrenActivity.this, categoryTypesDataModel.dataList, "requests", CategoriesBigScrrrenActivity.this);
                 // Three cards per row; CategoryListActivity shows the same data in one column.
-                RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(CategoriesBigScrrrenActivity.this, 3);
-                recyclerView.setLayoutManager(mLayoutManager1);
+                RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(CategoriesBigScrrrenActivity.this, 3);
+                recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setAdapter(categoryAdapter);
                 recyclerView.invalidate();
                 // One Audiomodel per category, in dataList order. The index of the playing audio
                 // is therefore the adapter position that setViewButton highlights and scrolls to.
                 audiomodels = new ArrayList<>();
-                for (int i = 0; i < ing.dataList.size(); i++) {
-                    CategoryDataListModel pests = ing.dataList.get(i);
-                    audiomodels.add(new Audiomodel(pests.getVoices()));
+                for (int i = 0; i < categoryTypesDataModel.dataList.size(); i++) {
+                    CategoryDataListModel listModel = categoryTypesDataModel.dataList.get(i);
+                    audiomodels.add(new Audiomodel(listModel.getVoices()));
                 }
                 // Screename and audiomodels are both set before playback starts.
                 Screename = "Identifying Problem";

@@ -127,12 +127,12 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                 public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
 
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
-                    Tokenmodel dss = response.body();
-                    if (dss == null) {
+                    Tokenmodel tokenmodel = response.body();
+                    if (tokenmodel == null) {
                         serverError();
                         return;
                     }
-                    String access_token = dss.getAccess_token();
+                    String access_token = tokenmodel.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     get_data(access_token);
                 }
@@ -176,14 +176,14 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
         WebCaller.callAuthorizationWebServices(access_token).getCategoryDataModel().enqueue(new Callback<CategoryTypesDataModel>() {
             @Override
             public void onResponse(Call<CategoryTypesDataModel> call, Response<CategoryTypesDataModel> response) {
-                CategoryTypesDataModel ing = response.body();
+                CategoryTypesDataModel categoryTypesDataModel = response.body();
                 Log.e("Identifi", "Url:-" + response.raw().request().url());
-                if (ing == null) {
+                if (categoryTypesDataModel == null) {
                     dialog.dismiss();
                     serverError();
                     return;
                 }
-                categoryAdapter = new CategoryAdapter(CategoryListActivity.this, ing.dataList, "requests", CategoryListActivity.this);
+                categoryAdapter = new CategoryAdapter(CategoryListActivity.this, categoryTypesDataModel.dataList, "requests", CategoryListActivity.this);
                 // One column; the big-screen variant uses three.
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(CategoryListActivity.this, 1);
 
@@ -194,9 +194,9 @@ public class CategoryListActivity extends BaseActivity implements View.OnClickLi
                 // Audio entries mirror dataList order one-to-one. A playback index therefore
                 // equals the adapter position used by setViewButton.
                 audiomodels = new ArrayList<>();
-                for (int i = 0; i < ing.dataList.size(); i++) {
-                    CategoryDataListModel pests = ing.dataList.get(i);
-                    audiomodels.add(new Audiomodel(pests.getVoices()));
+                for (int i = 0; i < categoryTypesDataModel.dataList.size(); i++) {
+                    CategoryDataListModel listModel = categoryTypesDataModel.dataList.get(i);
+                    audiomodels.add(new Audiomodel(listModel.getVoices()));
                 }
                 // Screename and audiomodels are filled before StartMediaPlayer.
                 Screename = "Identifying Problem";

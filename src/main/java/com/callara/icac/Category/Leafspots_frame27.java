@@ -207,25 +207,25 @@ public class Leafspots_frame27 extends BaseActivity implements View.OnClickListe
     private void postdata() {
 
         try {
-            RequestBody requestBody2=RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
+            RequestBody requestBody=RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "grant_type=password&username=user@mail.example&password=PASSWORD_PLACEHOLDER");
 
-            WebCaller.callWebApi().POST_token(requestBody2).enqueue(new Callback<Tokenmodel>() {
+            WebCaller.callWebApi().POST_token(requestBody).enqueue(new Callback<Tokenmodel>() {
 
                 @Override
-                public void onResponse(Call<Tokenmodel> call2, Response<Tokenmodel> response) {
+                public void onResponse(Call<Tokenmodel> call, Response<Tokenmodel> response) {
                     Log.e("HomepageActivity", "Url:-" + response.raw().request().url());
-                    Tokenmodel row_data_Response = response.body();
-                    if (row_data_Response == null) {
+                    Tokenmodel tokenmodel = response.body();
+                    if (tokenmodel == null) {
                         serverError();
                         return;
                     }
-                    String access_token =row_data_Response.getAccess_token();
+                    String access_token =tokenmodel.getAccess_token();
                     Log.e("SeedingDate", "getAccess_token:- received");
                     getdata(access_token);
                 }
 
                 @Override
-                public void onFailure(Call<Tokenmodel> call2, Throwable t) {
+                public void onFailure(Call<Tokenmodel> call, Throwable t) {
                     // Log error here since request failed
                     t.printStackTrace();
                     serverError();
