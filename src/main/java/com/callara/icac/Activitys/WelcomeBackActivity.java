@@ -98,7 +98,6 @@ public class WelcomeBackActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 stop_audio();
-                stop_audio();
                 Intent redirect = new Intent(WelcomeBackActivity.this, CalenderEditActivity.class);
                 redirect.putExtra("DeviceId", DeviceId);
                 redirect.putExtra("FarmId", farmId);

@@ -110,7 +110,6 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (displayFile != null) {
 
             settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-            settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("video_name", displayFile);
             editor.commit();
