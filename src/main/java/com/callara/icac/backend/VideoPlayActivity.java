@@ -109,7 +109,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // Store the video url and report the view
         if (displayFile != null) {
 
-            settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+            settings = getApplicationContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("video_name", displayFile);
             editor.commit();
